@@ -76,8 +76,8 @@ public class UwuifyPluginTest {
         String locked = " is in locked uwu mode and cannot toggle it off.\n";
         assertEquals("[CONSOLE] al is now in locked uwu mode.\n[al] You have been put in locked uwu mode by an admin!\n"
             + "[al] al" + locked + "[CONSOLE] al" + locked
-            + "[CONSOLE] al is now unlocked from uwu mode.\n[al] An admin has unlocked your uwu mode!\n<al> wawe uwu\n",
-            run(PLAIN, "join al", "admintoggleuwu al", "chat al /toggleuwu", "toggleuwu al", "admintoggleuwu al", "chat al rare"));
+            + "[CONSOLE] al is now unlocked from uwu mode.\n[al] An admin has unlocked your uwu mode!\n<al> wawe uwu\n[al] al is no longer in uwu mode.\n",
+            run(PLAIN, "join al", "admintoggleuwu al", "chat al /toggleuwu", "toggleuwu al", "admintoggleuwu al", "chat al rare", "chat al /toggleuwu"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class UwuifyPluginTest {
     @Test
     public void reloadReadsChangedConfig() throws Exception {
         run(PLAIN);
-        writeConfig("suffixes: [owo]\n");
+        writeConfig("stutter-chance: 0\nsuffixes: [owo]\n");
         assertEquals("[CONSOLE] Configuration reloaded!\n[CONSOLE] rare owo\n", then("reload", "uwu rare"));
     }
 
@@ -99,9 +99,7 @@ public class UwuifyPluginTest {
     }
 
     @Test
-    public void stutterThenReplacementsThenSuffixThenControlCharactersStripped() throws Exception {
-        // Stutter 1 hits only words that start with a letter; "h-h@H@" splits at its first @ and sees
-        // the stutter but not the suffix; "x" has no @ and is skipped.
+    public void stutterOnLettersThenReplacementsSplitAtFirstAtSkippingNoAtThenSuffixThenControlsStripped() throws Exception {
         assertEquals("[CONSOLE] H@i 1a  b-b h-h\n", run("stutter-chance: 1\ntext-replace: ['h-h@H@', x]\nsuffixes: [h-h]\n", "uwu hi 1a\u0007  b"));
     }
 

@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.logging.Logger;
@@ -30,11 +29,12 @@ public abstract class JavaPlugin {
     public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 
     public void saveDefaultConfig() {
+        if (configFile.exists()) {
+            return;
+        }
         configFile.getParentFile().mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-            if (!configFile.exists()) {
-                Files.copy(in, configFile.toPath());
-            }
+        try {
+            Files.copy(getClass().getResourceAsStream("/config.yml"), configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
