@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -23,8 +24,8 @@ public class UwuifyPlugin extends JavaPlugin implements Listener {
     /**
      * All mode state lives only in memory and is lost when the plugin stops.
      */
-    private boolean globalUwu = false;
-    private Set<String> uwuPlayers = new HashSet<>();
+    private volatile boolean globalUwu = false;
+    private Set<String> uwuPlayers = ConcurrentHashMap.newKeySet();
     private Set<String> lockedPlayers = new HashSet<>();
     private final Random random = new Random();
 
