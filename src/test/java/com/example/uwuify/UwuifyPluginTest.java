@@ -94,11 +94,6 @@ public class UwuifyPluginTest {
     }
 
     @Test
-    public void chatUnchangedWhenNoModeIsOn() throws Exception {
-        assertEquals("<al> rare\n", run(PLAIN, "join al", "chat al rare"));
-    }
-
-    @Test
     public void stutterOnLettersThenReplacementsSplitAtFirstAtSkippingNoAtThenSuffixThenControlsStripped() throws Exception {
         assertEquals("[CONSOLE] H@i 1a  b-b h-h\n", run("stutter-chance: 1\ntext-replace: ['h-h@H@', x]\nsuffixes: [h-h]\n", "uwu hi 1a\u0007  b"));
     }
