@@ -216,7 +216,7 @@ public class UwuifyPlugin extends JavaPlugin implements Listener {
         }
 
         // Running last also strips control characters that came from suffixes or replacements.
-        text = text.replaceAll("\\p{C}", ""); // حذف کاراکترهای پنهان
+        text = text.replaceAll("\\p{C}", "");
         return text;
     }
 }
